@@ -1,0 +1,98 @@
+package com.lordarel.application.webview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.lordarel.application.TTDLog;
+
+public class TTDWebChromeClient extends WebChromeClient {
+    private static final String TAG = TTDWebChromeClient.class.getSimpleName();
+
+    public interface  TTDWebChromeClientListener{
+        void onReceiveTitle(String title);
+        void onShowSelectDialog();
+        void onStartActivityForResult(Intent intent,int requestCode);
+    }
+
+    private static final int CHOOSE_REQUEST_CODE = 0X9001;
+    private static final int CAMERA_REQUEST_CODE = 0X9002;
+
+    private ValueCallback<Uri[]> uploadFiles = null;
+
+    private TTDWebChromeClientListener listener;
+
+    public TTDWebChromeClient(TTDWebChromeClientListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest request) {
+        if (request != null) {
+            request.grant(request.getResources());
+        }
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        uploadFiles = filePathCallback;
+        String[] acceptTypes = fileChooserParams.getAcceptTypes();
+        for (String types : acceptTypes) {
+            TTDLog.e(TAG, "acceptTypes :" + types);
+            if (types.equals("image/*")) {
+                if(listener!=null){
+                    listener.onShowSelectDialog();
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (!TextUtils.isEmpty(title)) {
+            if(listener!=null){
+                listener.onReceiveTitle(title);
+            }
+        }
+    }
+
+    public void openFileChooseProcess() {
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+        i.addCategory(Intent.CATEGORY_OPENABLE);
+        i.setType("image/*");
+        listener.onStartActivityForResult(Intent.createChooser(i, "Choose"),CHOOSE_REQUEST_CODE);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (uploadFiles == null) {
+            return;
+        }
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case CHOOSE_REQUEST_CODE:
+                case CAMERA_REQUEST_CODE:
+                    if (data == null) {
+                        uploadFiles.onReceiveValue(null);
+                    } else {
+                        Uri result = data.getData();
+                        if (result != null) {
+                            uploadFiles.onReceiveValue(new Uri[]{result});
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
+        }
+    }
+}
