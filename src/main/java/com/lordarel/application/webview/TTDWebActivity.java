@@ -16,11 +16,14 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.netease.yunxin.nertc.ui.CallKitUI;
+import com.netease.yunxin.nertc.ui.base.CallParam;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordarel.application.R;
 import com.lordarel.application.SPManager;
 import com.lordarel.application.TTDLog;
+import com.lordarel.application.call.CallVideoInfo;
 import com.lordarel.application.login.LoginActivity;
 import com.lordarel.application.mvp.BaseActivity;
 import com.lordarel.application.user.UserInfo;
@@ -29,6 +32,7 @@ import com.lordarel.application.util.JsonUtil;
 import com.lordarel.application.util.RouteUtil;
 import com.lordarel.application.webview.handler.AgreePrivacyHandler;
 import com.lordarel.application.webview.handler.CallPhoneHandler;
+import com.lordarel.application.webview.handler.CallUserHandler;
 import com.lordarel.application.webview.handler.GetUserInfoHandler;
 import com.lordarel.application.webview.handler.GotoPageHandler;
 import com.lordarel.application.webview.handler.HandlerName;
@@ -40,7 +44,7 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
         GotoPageHandler.GotoPageListener,
         AgreePrivacyHandler.AgreePrivacyListener,
         CallPhoneHandler.CallPhoneListener,GetUserInfoHandler.GetUserInfoListener,
-        LoginHandler.LoginListener{
+        LoginHandler.LoginListener, CallUserHandler.CallUserListener{
     private static final String TAG = TTDWebActivity.class.getSimpleName();
 
     private static final int REQUEST_CALL_PHONE = 3;
@@ -100,6 +104,7 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
         webView.registerHandler(HandlerName.AGREE_PRIVACY.getName(), new AgreePrivacyHandler(this));
         webView.registerHandler(HandlerName.CALL_PHONE.getName(), new CallPhoneHandler(this));
         webView.registerHandler(HandlerName.LOGIN.getName(), new LoginHandler(this));
+        webView.registerHandler(HandlerName.CALL_USER.getName(), new CallUserHandler(this));
         webView.setListener(this);
     }
 
@@ -243,5 +248,10 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
             UserManager.getInstance().setCurrentUser(user);
             UserManager.getInstance().setOriginData(userInfo);
         }
+    }
+
+    @Override
+    public void onCallUser(String callerAccId, String calledAccId, CallVideoInfo video){
+        CallKitUI.startSingleCall(this, CallParam.createSingleCallParam(2, callerAccId, calledAccId, JsonUtil.getGson().toJson(video)));
     }
 }

@@ -1,0 +1,85 @@
+package com.lordarel.application.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lordarel.application.R;
+import com.lordarel.application.SPManager;
+import com.lordarel.application.home.HomeActivity;
+import com.lordarel.application.mvp.BaseActivity;
+import com.lordarel.application.user.UserInfo;
+import com.lordarel.application.user.UserManager;
+import com.lordarel.application.util.JsonUtil;
+import com.lordarel.application.util.UrlConst;
+import com.lordarel.application.webview.TTDWebActivity;
+import com.lordarel.application.webview.TTDWebView;
+import com.lordarel.application.webview.handler.HandlerName;
+import com.lordarel.application.webview.handler.LoginHandler;
+import com.lordarel.application.webview.handler.RequestPrivacyHandler;
+
+/**
+ * The login web page. A login from the page stores the user and returns to HomeActivity.
+ */
+public class LoginActivity extends BaseActivity implements LoginHandler.LoginListener,
+        RequestPrivacyHandler.RequestPrivacyListener {
+
+    private static final int REQUEST_PRIVACY = 1;
+
+    public static boolean isAgreePrivacy = false;
+
+    public static void startLoginActivity(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
+    /**
+     * Opens login on a fresh task, so no screen of the logged-out user stays behind it.
+     */
+    public static void startLoginActivityClearAll(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_ttd_web;
+    }
+
+    @Override
+    protected void initView() {
+        isAgreePrivacy = SPManager.getBoolean(this, "isAgreePrivacy");
+        TTDWebView webView = findViewById(R.id.webview);
+        webView.registerHandler(HandlerName.LOGIN.getName(), new LoginHandler(this));
+        webView.registerHandler(HandlerName.REQUEST_PRIVACY.getName(), new RequestPrivacyHandler(this));
+        webView.loadUrl(UrlConst.WEB_URL + "/login");
+    }
+
+    @Override
+    protected void initPresenter() {
+
+    }
+
+    @Override
+    protected void unInitPresenter() {
+
+    }
+
+    @Override
+    public void onLogin(String account, String token, String userMsg) {
+        if (!TextUtils.isEmpty(userMsg)) {
+            UserInfo user = JsonUtil.parseJson(userMsg, UserInfo.class);
+            UserManager.getInstance().setCurrentUser(user);
+            UserManager.getInstance().setOriginData(userMsg);
+        }
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("source", "Login");
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onRequestPrivacy() {
+        TTDWebActivity.startTTDWebActivity(this, "https://vendor.example/#/agreeText", REQUEST_PRIVACY);
+    }
+}
