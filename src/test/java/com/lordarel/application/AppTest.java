@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.lordarel.application.user.UserInfo;
 import com.lordarel.application.user.UserManager;
@@ -85,6 +88,18 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /**
+     * The tab fragment on screen: the one added and not hidden.
+     */
+    protected static Fragment shown(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     protected static void login() {

@@ -2,27 +2,21 @@ package com.lordarel.application.login;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.lordarel.application.R;
 import com.lordarel.application.SPManager;
 import com.lordarel.application.home.HomeActivity;
-import com.lordarel.application.mvp.BaseActivity;
-import com.lordarel.application.user.UserInfo;
-import com.lordarel.application.user.UserManager;
-import com.lordarel.application.util.JsonUtil;
 import com.lordarel.application.util.UrlConst;
 import com.lordarel.application.webview.TTDWebActivity;
 import com.lordarel.application.webview.TTDWebView;
 import com.lordarel.application.webview.handler.HandlerName;
-import com.lordarel.application.webview.handler.LoginHandler;
 import com.lordarel.application.webview.handler.RequestPrivacyHandler;
 
 /**
- * The login web page. A login from the page stores the user and returns to HomeActivity.
+ * The login web page. A login from the page stores the user as every web screen does, then
+ * returns to HomeActivity.
  */
-public class LoginActivity extends BaseActivity implements LoginHandler.LoginListener,
-        RequestPrivacyHandler.RequestPrivacyListener {
+public class LoginActivity extends TTDWebActivity implements RequestPrivacyHandler.RequestPrivacyListener {
 
     private static final int REQUEST_PRIVACY = 1;
 
@@ -42,36 +36,17 @@ public class LoginActivity extends BaseActivity implements LoginHandler.LoginLis
     }
 
     @Override
-    protected int getLayout() {
-        return R.layout.activity_ttd_web;
-    }
-
-    @Override
     protected void initView() {
+        super.initView();
         isAgreePrivacy = SPManager.getBoolean(this, "isAgreePrivacy");
         TTDWebView webView = findViewById(R.id.webview);
-        webView.registerHandler(HandlerName.LOGIN.getName(), new LoginHandler(this));
         webView.registerHandler(HandlerName.REQUEST_PRIVACY.getName(), new RequestPrivacyHandler(this));
         webView.loadUrl(UrlConst.WEB_URL + "/login");
     }
 
     @Override
-    protected void initPresenter() {
-
-    }
-
-    @Override
-    protected void unInitPresenter() {
-
-    }
-
-    @Override
-    public void onLogin(String account, String token, String userMsg) {
-        if (!TextUtils.isEmpty(userMsg)) {
-            UserInfo user = JsonUtil.parseJson(userMsg, UserInfo.class);
-            UserManager.getInstance().setCurrentUser(user);
-            UserManager.getInstance().setOriginData(userMsg);
-        }
+    public void onLogin(String token, String account, String userInfo) {
+        super.onLogin(token, account, userInfo);
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("source", "Login");
         startActivity(intent);

@@ -41,6 +41,10 @@ public class VideoCallTest extends AppTest {
             dialPad.findViewById(DIGITS[digit - '0']).performClick();
         }
         assertEquals(phone, number().getText().toString());
+    }
+
+    private void call(String phone) throws InterruptedException {
+        dial(phone);
         dialPad.findViewById(R.id.btn_call_user_ring).performClick();
     }
 
@@ -59,6 +63,7 @@ public class VideoCallTest extends AppTest {
         dialPad.findViewById(R.id.btn_delete).performClick();
         assertEquals("", number().getText().toString());
         dialPad.findViewById(R.id.btn_call_user_ring).performClick();
+        assertNull(shadowOf(dialPad).getLastRequestedPermission());
         dialPad.findViewById(R.id.tv_add_phone).performClick();
         assertEquals(NewContactActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -66,7 +71,7 @@ public class VideoCallTest extends AppTest {
     @Test
     public void aRegisteredNumberOpensTheCallScreenThatHangsUp() throws Exception {
         login();
-        dial("13800000002");
+        call("13800000002");
         assertTrue(SPManager.getBoolean(dialPad, "storagePermission"));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(dialPad).getLastRequestedPermission().requestedPermissions[1]);
@@ -90,7 +95,7 @@ public class VideoCallTest extends AppTest {
     @Test
     public void theStoragePermissionIsAskedOnce() throws Exception {
         SPManager.putBoolean(RuntimeEnvironment.getApplication(), "storagePermission", true);
-        dial("13900000009");
+        call("13900000009");
         await(() -> "该用户未注册".equals(toast()));
         assertEquals("该用户未注册", toast());
         assertNull(shadowOf(dialPad).getLastRequestedPermission());
@@ -99,7 +104,7 @@ public class VideoCallTest extends AppTest {
     @Test
     public void aServerErrorFailsTheCall() throws Exception {
         stopBackend();
-        dial("13800000002");
+        call("13800000002");
         await(() -> "呼叫失败，请稍后重试".equals(toast()));
         assertEquals("呼叫失败，请稍后重试", toast());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 
 import com.lordarel.application.AppTest;
 import com.lordarel.application.R;
@@ -19,15 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ContactsActivityTest extends AppTest {
-
-    private Fragment shown(ContactsActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theTypeChoosesTheTabAndBackCloses() {

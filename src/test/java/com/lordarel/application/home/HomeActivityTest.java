@@ -37,15 +37,6 @@ public class HomeActivityTest extends AppTest {
         return launch(HomeActivity.class, intent);
     }
 
-    private Fragment shown(HomeActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void firstLaunchChecksOnceAndAgreeingStopsThePrivacyDialog() {
         HomeActivity activity = launchFromManifest();
