@@ -46,13 +46,11 @@ public class SwipeMenuLayout extends ViewGroup {
         menuWidth = 0;
         for (int i = 1; i < getChildCount(); i++) {
             View menu = getChildAt(i);
-            measureChild(menu, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             int lpWidth = menu.getLayoutParams().width;
-            int menuChildWidth = lpWidth > 0 ? lpWidth : menu.getMeasuredWidth();
-            menu.measure(MeasureSpec.makeMeasureSpec(menuChildWidth, MeasureSpec.EXACTLY),
+            menu.measure(lpWidth > 0 ? MeasureSpec.makeMeasureSpec(lpWidth, MeasureSpec.EXACTLY)
+                            : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-            menuWidth += menuChildWidth;
+            menuWidth += menu.getMeasuredWidth();
         }
         setMeasuredDimension(width, height);
     }

@@ -11,6 +11,6 @@ public class TTDApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The call kit opens this screen for every one-to-one call.
-        CallKitUI.init(this, TTDP2PVideoActivity.class);
+        CallKitUI.init(TTDP2PVideoActivity.class);
     }
 }

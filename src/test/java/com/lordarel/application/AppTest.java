@@ -140,13 +140,15 @@ public abstract class AppTest {
         return new OkHttpClient().newCall(request.build()).execute().body().string();
     }
 
+    private static BridgeWebView.NativeSide nativeSide(BridgeWebView webView) {
+        return (BridgeWebView.NativeSide) shadowOf(webView).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
+    }
+
     /**
      * The page calls the app's handler of that name, as the page's bridge script does.
      */
     protected static void pageSends(BridgeWebView webView, String handlerName, String data) {
-        BridgeWebView.NativeSide nativeSide = (BridgeWebView.NativeSide)
-                shadowOf(webView).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
-        nativeSide.send(handlerName, data, "js_cb_1");
+        nativeSide(webView).send(handlerName, data, "js_cb_1");
         idle();
     }
 
@@ -157,9 +159,7 @@ public abstract class AppTest {
         Matcher matcher = Pattern.compile("\"callbackId\":\"(native_cb_\\d+)\"")
                 .matcher(shadowOf(webView).getLastEvaluatedJavascript());
         matcher.find();
-        BridgeWebView.NativeSide nativeSide = (BridgeWebView.NativeSide)
-                shadowOf(webView).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
-        nativeSide.response(matcher.group(1), answer);
+        nativeSide(webView).response(matcher.group(1), answer);
         idle();
     }
 }

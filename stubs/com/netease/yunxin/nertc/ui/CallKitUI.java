@@ -20,7 +20,7 @@ public class CallKitUI {
 
     private static Class<? extends P2PCallActivity> p2pCallActivity = P2PCallActivity.class;
 
-    public static void init(Context context, Class<? extends P2PCallActivity> activityClass) {
+    public static void init(Class<? extends P2PCallActivity> activityClass) {
         p2pCallActivity = activityClass;
     }
 
