@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -48,6 +47,7 @@ public class MeFragment extends BaseFragment implements TTDWebChromeClient.TTDWe
     private TextView errorView;
 
     private final static int REQUEST_CALL_PHONE = 3;
+    private String pendingPhone;
 
     /**
      * Set by onLogin and consumed by the next onResume, which reloads once.
@@ -66,9 +66,11 @@ public class MeFragment extends BaseFragment implements TTDWebChromeClient.TTDWe
     public void onResume() {
         super.onResume();
 
-        // The argument URL is loaded on every resume, so the web view returns to its start page. A
-        // pending login refresh then reloads that load.
-        initData();
+        // The argument URL is loaded on the first resume only, so coming back from the file
+        // chooser, a call or another screen keeps the page. A pending login refresh reloads it.
+        if (webView.getUrl() == null) {
+            initData();
+        }
         if (isNeedRefresh) {
             isNeedRefresh = false;
             webView.reload();
@@ -215,13 +217,27 @@ public class MeFragment extends BaseFragment implements TTDWebChromeClient.TTDWe
     }
 
     public void goBackOrFinish(GoBackInterface gbi) {
+        // A page that failed to load has no bridge to answer, so control goes to gbi at once.
+        if (errorView.getVisibility() == View.VISIBLE) {
+            if (gbi != null) {
+                gbi.onGoBack();
+            }
+            return;
+        }
 
         // The page decides. Only a reply with "status": true hands control to gbi. A missing
-        // status, false, or an unparseable reply makes the web view go back instead.
+        // status, false, or an unparseable reply makes the web view go back instead, unless it
+        // has no page to go back to, which also hands control to gbi.
         webView.callHandler(HandlerName.CAN_GO_BACK.getName(), "", new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
                 TTDLog.e(TAG, "goBackOrFinish data: " + data);
+                if (!webView.canGoBack()) {
+                    if (gbi != null) {
+                        gbi.onGoBack();
+                    }
+                    return;
+                }
                 try {
                     JsonParser parser = new JsonParser();
                     JsonObject jo = parser.parse(data).getAsJsonObject();
@@ -258,14 +274,23 @@ public class MeFragment extends BaseFragment implements TTDWebChromeClient.TTDWe
         //判断是否有打电话权限
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                // Requested through the activity, so the result is delivered to the activity's
-                // permission callback rather than this fragment's.
-                ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
+                // Requested through the fragment, so the result comes back to this fragment.
+                pendingPhone = phone;
+                requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
             } else {
                 callPhone(phone);
             }
         } else {
             callPhone(phone);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(pendingPhone);
         }
     }
 

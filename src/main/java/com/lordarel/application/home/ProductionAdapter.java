@@ -73,10 +73,12 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Vi
 
         final ProductionBean bean = mDatas.get(position);
 
-        // A null entry is skipped, with no views updated and no click listener set.
+        // A null entry hides its row, so a recycled row shows and opens no earlier product.
         if (bean == null) {
+            holder.itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // The token is read on every bind, so rows bound after a login pick it up.
         UserInfo currentUser = UserManager.getInstance().getCurrentUser();
         String token = "";

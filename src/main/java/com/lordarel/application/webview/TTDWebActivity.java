@@ -51,6 +51,7 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
     private TTDWebView webView;
     private TTDWebChromeClient webChromeClient;
     private TextView errorView;
+    private String pendingPhoneNum;
 
     public static void startTTDWebActivity(Context context,String url){
         Intent intent = new Intent(context,TTDWebActivity.class);
@@ -183,6 +184,7 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getApplication(),
                     android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                pendingPhoneNum = phoneNum;
                 ActivityCompat.requestPermissions(TTDWebActivity.this,
                         new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
             }else {
@@ -190,6 +192,15 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
             }
         }else {
             callPhone(phoneNum);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL_PHONE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(pendingPhoneNum);
         }
     }
 
@@ -212,15 +223,25 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed(){
+        // A page that failed to load has no bridge to answer, so back closes the screen.
+        if(errorView.getVisibility() == View.VISIBLE){
+            super.onBackPressed();
+            return;
+        }
         goBackOrFinish();
     }
 
-    // Asks the page whether it allows closing; otherwise navigates back in the WebView.
+    // Asks the page whether it allows closing; otherwise navigates back in the WebView, or closes
+    // when the WebView has no page to go back to.
     private void goBackOrFinish(){
         webView.callHandler(HandlerName.CAN_GO_BACK.getName(), "", new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
                 TTDLog.e(TAG,"goBackOrFinish data: " + data);
+                if(!webView.canGoBack()){
+                    TTDWebActivity.super.onBackPressed();
+                    return;
+                }
                 try{
                     JsonObject dataObj = new JsonParser().parse(data).getAsJsonObject();
                     if(!dataObj.has("status")){

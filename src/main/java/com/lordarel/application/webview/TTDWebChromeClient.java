@@ -10,6 +10,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lordarel.application.TTDLog;
+import com.lordarel.application.util.UrlConst;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class TTDWebChromeClient extends WebChromeClient {
     private static final String TAG = TTDWebChromeClient.class.getSimpleName();
@@ -23,6 +27,12 @@ public class TTDWebChromeClient extends WebChromeClient {
     private static final int CHOOSE_REQUEST_CODE = 0X9001;
     private static final int CAMERA_REQUEST_CODE = 0X9002;
 
+    /**
+     * Hosts of the app's own pages; only these may use the camera or microphone.
+     */
+    private static final List<String> TRUSTED_HOSTS = Arrays.asList("vendor.example", "shop.example",
+            Uri.parse(UrlConst.WEB_URL).getHost());
+
     private ValueCallback<Uri[]> uploadFiles = null;
 
     private TTDWebChromeClientListener listener;
@@ -34,23 +44,34 @@ public class TTDWebChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         if (request != null) {
-            request.grant(request.getResources());
+            Uri origin = request.getOrigin();
+            if ("https".equals(origin.getScheme()) && TRUSTED_HOSTS.contains(origin.getHost())) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
         }
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         uploadFiles = filePathCallback;
+        boolean isShown = false;
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
         for (String types : acceptTypes) {
             TTDLog.e(TAG, "acceptTypes :" + types);
             if (types.equals("image/*")) {
                 if(listener!=null){
                     listener.onShowSelectDialog();
+                    isShown = true;
                 }
             }
         }
-        return true;
+        // No chooser opens here, so false hands the input back to the web view, which answers it.
+        if (!isShown) {
+            uploadFiles = null;
+        }
+        return isShown;
     }
 
     @Override

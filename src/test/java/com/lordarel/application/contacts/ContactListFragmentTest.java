@@ -11,21 +11,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordarel.application.AppTest;
 import com.lordarel.application.R;
+import com.lordarel.application.contacts.calluser.ContactAdapter;
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class ContactListFragmentTest extends AppTest {
 
+    private ActivityController<ContactsActivity> controller;
     private ContactsActivity activity;
 
     private RecyclerView open(int rows) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class);
         intent.putExtra("type", ContactsActivity.FRAGMENT_CONTACT_LIST);
-        activity = launch(ContactsActivity.class, intent);
+        controller = controller(ContactsActivity.class, intent);
+        activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rv_contact);
         await(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
         return list;
@@ -50,6 +55,11 @@ public class ContactListFragmentTest extends AppTest {
         idle();
         assertEquals(2, list.getChildCount());
         assertEquals(Arrays.asList("W", "X"), indexBar.getIndexDatas());
+        ContactAdapter adapter = (ContactAdapter) list.getAdapter();
+        List<?> searched = adapter.getDatas();
+        controller.pause().resume();
+        await(() -> adapter.getDatas() != searched);
+        assertEquals(2, adapter.getItemCount());
 
         list.getChildAt(0).findViewById(R.id.btnDel).performClick();
         idle();

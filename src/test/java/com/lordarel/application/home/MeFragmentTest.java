@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.lordarel.application.AppTest;
@@ -17,14 +19,19 @@ import com.lordarel.application.user.UserManager;
 import com.lordarel.application.webview.TTDWebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 public class MeFragmentTest extends AppTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private TTDWebView webView;
 
     private void openMeTab() {
-        home = launch(HomeActivity.class);
+        controller = controller(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home = controller.get();
         home.findViewById(R.id.rb_me).performClick();
         idle();
         webView = home.findViewById(R.id.webview);
@@ -68,5 +75,27 @@ public class MeFragmentTest extends AppTest {
         home.onBackPressed();
         pageAnswers(webView, "{\"status\":true}");
         assertEquals("再按一次退出", toast());
+    }
+
+    @Test
+    public void comingBackToTheTabKeepsThePage() {
+        openMeTab();
+        webView.loadUrl("https://vendor.example/#/orders");
+        controller.pause().resume();
+        idle();
+        assertEquals("https://vendor.example/#/orders", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void callPhoneIsPlacedOnceThePermissionIsGranted() {
+        openMeTab();
+        pageSends(webView, "callPhone", "{\"phone\":\"13800000002\"}");
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
     }
 }

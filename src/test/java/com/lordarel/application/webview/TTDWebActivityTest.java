@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -87,10 +89,27 @@ public class TTDWebActivityTest extends AppTest {
         assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        pageSends(webView, "callPhone", "{\"phone\":\"13800000002\"}");
+        web.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:13800000002", nextStarted().getDataString());
+        pageSends(webView, "callPhone", "{\"phone\":\"13800000003\"}");
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13800000002", call.getDataString());
+        assertEquals("tel:13800000003", call.getDataString());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheCameraAndMicrophone() {
+        open();
+        StringBuilder granted = new StringBuilder();
+        for (String origin : new String[]{"https://ads.other.example/", "https://shop.example/"}) {
+            shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { granted.append(origin); }
+                public void deny() { }
+            });
+        }
+        assertEquals("https://shop.example/", granted.toString());
     }
 
     @Test
@@ -149,6 +168,10 @@ public class TTDWebActivityTest extends AppTest {
         shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
         assertEquals(View.GONE, errorView.getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, error);
+        web.onBackPressed();
+        assertEquals("再按一次退出", toast());
     }
 
     @Test

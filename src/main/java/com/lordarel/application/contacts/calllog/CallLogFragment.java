@@ -93,11 +93,12 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             selectAllCb.setCompoundDrawables(null, allSelectedSrc,null,null);
         }
 
-        // Entering or leaving batch mode always starts with nothing selected. The rows show or
-        // hide their checkboxes, and the counter goes back to 0.
+        // Entering or leaving batch mode always starts with nothing selected. Select-all is undone
+        // first, the rows show or hide their checkboxes, and the counter goes back to 0.
         batchDeleteBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                selectAllCb.setChecked(false);
                 if (isChecked) {
                     deleteCallLogLl.setVisibility(View.VISIBLE);
                     changeDeleteState(true,false);
@@ -193,12 +194,13 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             protected void onSuccess(List<CallLogBean> callLogs, String message) {
-                // Each successful load replaces the field with a fresh copy of the response. On
-                // error the current list and screen are left unchanged.
+                // Each successful load replaces the field with a fresh copy of the response and
+                // leaves batch mode. On error the current list and screen are left unchanged.
                 callLogList = new ArrayList<>();
                 callLogList.addAll(callLogs);
 
                 refreshSearchList(callLogList);
+                batchDeleteBtn.setChecked(false);
             }
         });
     }
@@ -270,7 +272,11 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         OkHttpUtils.getInstance().doPost("https://api.familycall.example/familyConcats/deleteFamilyTalkRecord", params, new SingleHttpResponse<Object>(null) {
             @Override
             protected void onError(String message) {
-
+                // The rows are already gone from the screen, so the list is loaded again.
+                if (isAdded()) {
+                    showToast("删除失败");
+                    initData();
+                }
             }
 
             @Override
@@ -310,10 +316,15 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             holder.itemView.findViewById(R.id.btnDel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((SwipeMenuLayout)holder.itemView).quickClose();
                     // Uses the holder's current position rather than the bound position, which can
-                    // be stale after earlier removals. Removes from the fragment's own list field.
-                    CallLogBean callLogBean = callLogList.remove(holder.getAdapterPosition());
+                    // be stale after earlier removals, and none before the next layout after a
+                    // full data-set change. Removes from the fragment's own list field.
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ((SwipeMenuLayout)holder.itemView).quickClose();
+                    CallLogBean callLogBean = callLogList.remove(position);
                     deleteCallLog(callLogBean);
                     notifyDataSetChanged();
                 }

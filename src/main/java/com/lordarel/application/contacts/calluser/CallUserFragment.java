@@ -186,6 +186,7 @@ public class CallUserFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("呼叫失败，请稍后重试");
                 }
             }
         });

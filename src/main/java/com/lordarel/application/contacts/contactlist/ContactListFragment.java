@@ -49,6 +49,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
     private ImageView addNewContactIv;
     private TTDSearchBox contactSearchBox;
     private boolean isInSearchState = false;
+    private String searchText;
 
 
     public ContactListFragment() {
@@ -130,15 +131,19 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
                     // Adapter positions point into whichever list is on screen, so the deletion
                     // must use that same list.
                     List<ContactBean> currentList = isInSearchState ? searchDataList : dataList;
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     ((SwipeMenuLayout) holder.itemView).quickClose();
-                    ContactBean beanDeleted = currentList.remove(holder.getAdapterPosition());
+                    ContactBean beanDeleted = currentList.remove(position);
                     // The search list holds the same bean objects as dataList, so this removes the
                     // contact there too and clearing the search will not bring it back.
                     if (isInSearchState) {
                         dataList.remove(beanDeleted);
                     }
-                    // The row is already gone locally; the server reply is not awaited.
+                    // The row is already gone locally; a failed delete reloads the list.
                     removeContact(beanDeleted);
                     // Rebuilt from the shown list so the index letters match the remaining rows.
                     indexBar.setNeedRealIndex(true).setmLayoutManager(rvManager).setmSourceDatas(currentList).invalidate();
@@ -163,15 +168,17 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
             protected void onSuccess(List<ContactBean> list, String msg) {
                 // A new list replaces the old one instead of clearing it, so the adapter, index
                 // bar and decoration keep the old list until refreshSearchList hands them this
-                // one.
+                // one. An active search is filtered again from the new list.
                 dataList = new ArrayList<>();
                 dataList.addAll(list);
-                refreshSearchList(dataList);
+                onTextChange(searchText);
             }
 
             @Override
             protected void onError(String errorCode) {
-
+                if (isAdded()) {
+                    showToast("获取失败");
+                }
             }
         });
     }
@@ -203,6 +210,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onTextChange(String searchText) {
+        this.searchText = searchText;
         // Empty text ends the search; searchDataList becomes null and is read only while
         // isInSearchState is true.
         if (TextUtils.isEmpty(searchText)) {
@@ -234,7 +242,10 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
         OkHttpUtils.getInstance().doPost("https://api.vendor.example/familyConcats/deleteConcats", params, new SingleHttpResponse<Object>(null) {
             @Override
             protected void onError(String errorCode) {
-
+                if (isAdded()) {
+                    showToast("删除失败");
+                    initData();
+                }
             }
 
             @Override
