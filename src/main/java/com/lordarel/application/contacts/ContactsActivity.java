@@ -33,7 +33,7 @@ public class ContactsActivity extends BaseActivity
     public static final int FRAGMENT_CALL_LOG = 2;
 
     private RadioGroup radioGroup;
-    private RadioButton callUserTv, contactListTv, callLogTv;
+    private RadioButton callUserRb, contactListRb, callLogRb;
 
     /**
      * The type should be one of the FRAGMENT_* constants. An unknown value leaves no tab selected.
@@ -49,8 +49,7 @@ public class ContactsActivity extends BaseActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The Intent extras are passed in, not the saved instance state. They are null when the
-        // activity was started without extras.
+        // The extras are null when the activity was started without extras.
         initFragment(getIntent().getExtras());
     }
 
@@ -59,26 +58,24 @@ public class ContactsActivity extends BaseActivity
      * the tab listener must be set or checking a button shows nothing. Extras without "type" read
      * as 0, the call-user tab.
      */
-    private void initFragment(Bundle savedInstanceState) {
-        // The array order must match FRAGMENT_CALL_USER, FRAGMENT_CONTACT_LIST and
-        // FRAGMENT_CALL_LOG, which are 0, 1 and 2.
+    private void initFragment(Bundle extras) {
         fragments = new Fragment[3];
-        fragments[0] = CallUserFragment.newInstance();
-        fragments[1] = ContactListFragment.newInstance();
-        fragments[2] = CallLogFragment.newInstance();
-        if (savedInstanceState == null) {
-            callUserTv.setChecked(true);
+        fragments[FRAGMENT_CALL_USER] = CallUserFragment.newInstance();
+        fragments[FRAGMENT_CONTACT_LIST] = ContactListFragment.newInstance();
+        fragments[FRAGMENT_CALL_LOG] = CallLogFragment.newInstance();
+        if (extras == null) {
+            callUserRb.setChecked(true);
         } else {
-            int type = savedInstanceState.getInt("type");
+            int type = extras.getInt("type");
             switch (type) {
                 case FRAGMENT_CALL_USER:
-                    callUserTv.setChecked(true);
+                    callUserRb.setChecked(true);
                     break;
                 case FRAGMENT_CONTACT_LIST:
-                    contactListTv.setChecked(true);
+                    contactListRb.setChecked(true);
                     break;
                 case FRAGMENT_CALL_LOG:
-                    callLogTv.setChecked(true);
+                    callLogRb.setChecked(true);
                     break;
             }
         }
@@ -86,30 +83,30 @@ public class ContactsActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        callUserTv = findViewById(R.id.btn_call_user);
-        contactListTv = findViewById(R.id.btn_contacts);
-        callLogTv = findViewById(R.id.btn_call_record);
-        Drawable top1 = AppCompatResources.getDrawable(this,
+        callUserRb = findViewById(R.id.btn_call_user);
+        contactListRb = findViewById(R.id.btn_contacts);
+        callLogRb = findViewById(R.id.btn_call_record);
+        Drawable callUserIcon = AppCompatResources.getDrawable(this,
                 R.drawable.selector_contact_tab_call_user);
-        if (top1 != null) {
+        if (callUserIcon != null) {
             // setCompoundDrawables draws using the drawable's bounds, so each icon gets a 30dp
             // square here. If the drawable fails to load, null just leaves the button with no top
             // icon.
-            top1.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
+            callUserIcon.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
         }
-        callUserTv.setCompoundDrawables(null, top1, null, null);
-        Drawable top2 = AppCompatResources.getDrawable(this,
+        callUserRb.setCompoundDrawables(null, callUserIcon, null, null);
+        Drawable contactListIcon = AppCompatResources.getDrawable(this,
                 R.drawable.selector_contact_tab_contact_list);
-        if (top2 != null) {
-            top2.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
+        if (contactListIcon != null) {
+            contactListIcon.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
         }
-        contactListTv.setCompoundDrawables(null, top2, null, null);
-        Drawable top3 = AppCompatResources.getDrawable(this,
+        contactListRb.setCompoundDrawables(null, contactListIcon, null, null);
+        Drawable callLogIcon = AppCompatResources.getDrawable(this,
                 R.drawable.selector_contact_tab_call_log);
-        if (top3 != null) {
-            top3.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
+        if (callLogIcon != null) {
+            callLogIcon.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
         }
-        callLogTv.setCompoundDrawables(null, top3, null, null);
+        callLogRb.setCompoundDrawables(null, callLogIcon, null, null);
 
         radioGroup = findViewById(R.id.rg_tab);
         // RadioGroup calls this only when the checked button changes. Checking the button that is

@@ -45,8 +45,8 @@ public class LoginActivity extends TTDWebActivity implements RequestPrivacyHandl
     }
 
     @Override
-    public void onLogin(String token, String account, String userInfo) {
-        super.onLogin(token, account, userInfo);
+    public void onLogin(String account, String token, String userInfo) {
+        super.onLogin(account, token, userInfo);
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("source", "Login");
         startActivity(intent);

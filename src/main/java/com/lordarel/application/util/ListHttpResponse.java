@@ -17,22 +17,22 @@ import java.util.List;
  */
 public abstract class ListHttpResponse<T> implements IHttpResponse<T> {
 
-    Class<T> t;
+    Class<T> clazz;
 
-    List<T> t_list = new ArrayList<>();
+    List<T> list = new ArrayList<>();
 
-    protected abstract void onSuccess(List<T> t_list, String originData);
+    protected abstract void onSuccess(List<T> list, String originData);
 
     protected abstract void onError(String msg);
 
     /**
      * Bound to the main looper, so onSuccess and onError run on the UI thread whichever thread
-     * calls prase.
+     * calls parse.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public ListHttpResponse(Class<T> t) {
-        this.t = t;
+    public ListHttpResponse(Class<T> clazz) {
+        this.clazz = clazz;
     }
 
     @Override
@@ -45,11 +45,11 @@ public abstract class ListHttpResponse<T> implements IHttpResponse<T> {
         });
     }
 
-    public void onSuccessHandler(List<T> t_list, String originData) {
+    public void onSuccessHandler(List<T> list, String originData) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onSuccess(t_list, originData);
+                onSuccess(list, originData);
             }
         });
     }
@@ -59,7 +59,7 @@ public abstract class ListHttpResponse<T> implements IHttpResponse<T> {
      * become onError.
      */
     @Override
-    public void prase(String s) throws Exception {
+    public void parse(String s) throws Exception {
         if (TextUtils.isEmpty(s)) {
             onErrorHandler("连接网络失败");
             return;
@@ -75,7 +75,7 @@ public abstract class ListHttpResponse<T> implements IHttpResponse<T> {
         }
         // With a null element class only the status matters, so success is reported with a null
         // list and null data.
-        if (t == null) {
+        if (clazz == null) {
             onSuccessHandler(null, null);
             return;
         }
@@ -84,17 +84,17 @@ public abstract class ListHttpResponse<T> implements IHttpResponse<T> {
             return;
         }
         JsonArray array = object.get("data").getAsJsonArray();
-        T event;
+        T item;
         int len = array.size();
         // Elements that parse to null are dropped, so the list can be shorter than the array.
         for (int i = 0; i < len; i++) {
-            event = JsonUtil.parseJson(array.get(i), t);
-            if (event != null) {
-                t_list.add(event);
+            item = JsonUtil.parseJson(array.get(i), clazz);
+            if (item != null) {
+                list.add(item);
             }
         }
         // originData is the "data" array serialized again, not the whole body.
-        onSuccessHandler(t_list, array.toString());
+        onSuccessHandler(list, array.toString());
 
     }
 }

@@ -72,7 +72,7 @@ public class OkHttpUtils {
                         response.onErrorHandler("http " + res.code());
                         return;
                     }
-                    response.prase(body == null ? null : body.string());
+                    response.parse(body == null ? null : body.string());
                 } catch (Exception e) {
                     response.onErrorHandler(e.getMessage());
                 }

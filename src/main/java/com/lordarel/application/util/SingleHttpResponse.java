@@ -12,7 +12,7 @@ import com.google.gson.JsonParser;
  * single T.
  */
 public abstract class SingleHttpResponse<T> implements IHttpResponse<T> {
-    Class<T> t;
+    Class<T> clazz;
 
     protected abstract void onSuccess(T t, String originData);
 
@@ -23,8 +23,8 @@ public abstract class SingleHttpResponse<T> implements IHttpResponse<T> {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public SingleHttpResponse(Class<T> t) {
-        this.t = t;
+    public SingleHttpResponse(Class<T> clazz) {
+        this.clazz = clazz;
     }
 
     @Override
@@ -47,7 +47,7 @@ public abstract class SingleHttpResponse<T> implements IHttpResponse<T> {
     }
 
     @Override
-    public void prase(String s) throws Exception {
+    public void parse(String s) throws Exception {
         JsonObject jsonObject;
         JsonObject subJsonObject;
         if (TextUtils.isEmpty(s)) {
@@ -65,7 +65,7 @@ public abstract class SingleHttpResponse<T> implements IHttpResponse<T> {
             return;
         }
         // A null class skips "data" and reports success with nulls.
-        if (t == null) {
+        if (clazz == null) {
             onSuccessHandler(null, null);
             return;
         }
@@ -74,11 +74,11 @@ public abstract class SingleHttpResponse<T> implements IHttpResponse<T> {
             return;
         }
         subJsonObject = jsonObject.get("data").getAsJsonObject();
-        T event = JsonUtil.parseJson(subJsonObject, t);
+        T result = JsonUtil.parseJson(subJsonObject, clazz);
         // A null parse result becomes an error, not a null success.
-        if (event != null) {
+        if (result != null) {
             // originData is the "data" object serialized again.
-            onSuccessHandler(event, subJsonObject.toString());
+            onSuccessHandler(result, subJsonObject.toString());
         } else {
             onErrorHandler("json解析失败");
         }

@@ -263,7 +263,7 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onLogin(String token,String account, String userInfo){
+    public void onLogin(String account,String token, String userInfo){
         if(!TextUtils.isEmpty(userInfo)){
             UserInfo user = JsonUtil.parseJson(userInfo,UserInfo.class);
             UserManager.getInstance().setCurrentUser(user);

@@ -26,7 +26,7 @@ public class HttpResponseTest extends AppTest {
             protected void onError(String msg) {
                 result.append("error ").append(msg);
             }
-        }.prase(body);
+        }.parse(body);
         idle();
         return result.toString();
     }
@@ -41,7 +41,7 @@ public class HttpResponseTest extends AppTest {
             protected void onError(String msg) {
                 result.append("error ").append(msg);
             }
-        }.prase(body);
+        }.parse(body);
         idle();
         return result.toString();
     }

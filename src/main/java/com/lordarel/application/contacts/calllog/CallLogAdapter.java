@@ -66,27 +66,27 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final CallLogBean CallLogBean = mDatas.get(position);
-        if (CallLogBean != null) {
-            String name = CallLogBean.getConcatsName();
+        final CallLogBean callLogBean = mDatas.get(position);
+        if (callLogBean != null) {
+            String name = callLogBean.getConcatsName();
             // Falls back to the phone number when the contact name is null or empty.
             if (TextUtils.isEmpty(name)) {
-                name = CallLogBean.getTalkPhone();
+                name = callLogBean.getTalkPhone();
             }
             holder.nameTv.setText(name);
 
-            int resId = CallLogBean.isWhetherCalled() ? R.drawable.ic_call_out : R.drawable.ic_call_in;
+            int resId = callLogBean.isWhetherCalled() ? R.drawable.ic_call_out : R.drawable.ic_call_in;
             // Uses the application context, so the image load is not tied to the hosting screen's
             // lifecycle.
             Glide.with(mContext.getApplicationContext()).load(resId).circleCrop().into(holder.callIv);
-            holder.callTimeTv.setText(CallLogBean.getTalkDuration());
-            holder.callTimestampTv.setText(CallLogBean.getStartTime());
-            holder.stateTv.setText(CallLogBean.getAnswerType());
+            holder.callTimeTv.setText(callLogBean.getTalkDuration());
+            holder.callTimestampTv.setText(callLogBean.getStartTime());
+            holder.stateTv.setText(callLogBean.getAnswerType());
 
             // setChecked runs before the new click listener is attached, and setChecked does not
             // trigger click listeners anyway, so binding never notifies the listener.
-            holder.deleteCb.setChecked(CallLogBean.isDeleteSelected());
-            if (CallLogBean.isShowDeleteCheckBox()) {
+            holder.deleteCb.setChecked(callLogBean.isDeleteSelected());
+            if (callLogBean.isShowDeleteCheckBox()) {
                 // Swiping is turned off while the checkbox is shown, so a swipe menu can't open
                 // during selection.
                 holder.swipeMenuLayout.setSwipeEnable(false);
@@ -102,7 +102,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
                 public void onClick(View v) {
                     // A click has already toggled the box, so this reads the new state.
                     boolean checked = holder.deleteCb.isChecked();
-                    CallLogBean.setDeleteSelected(checked);
+                    callLogBean.setDeleteSelected(checked);
                     // With no listener the bean is still updated; only the notification is
                     // skipped.
                     if (listener != null) {

@@ -199,13 +199,13 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 callLogList = new ArrayList<>();
                 callLogList.addAll(callLogs);
 
-                refreshSearchList(callLogList);
+                refreshList(callLogList);
                 batchDeleteBtn.setChecked(false);
             }
         });
     }
 
-    private void refreshSearchList(List<CallLogBean> callLogList){
+    private void refreshList(List<CallLogBean> callLogList){
         callLogAdapter.setDatas(callLogList);
         callLogAdapter.notifyDataSetChanged();
     }
@@ -289,9 +289,9 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
      * 单个删除
      */
     private void deleteCallLog(CallLogBean callLogBean){
-        List<CallLogBean> callLogList = new ArrayList<>();
-        callLogList.add(callLogBean);
-        deleteCallLog(callLogList);
+        List<CallLogBean> deleteList = new ArrayList<>();
+        deleteList.add(callLogBean);
+        deleteCallLog(deleteList);
     }
 
     /**
