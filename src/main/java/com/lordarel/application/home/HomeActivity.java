@@ -65,13 +65,13 @@ public class HomeActivity extends BaseActivity {
         // square; a null drawable leaves the button without a top icon.
         Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.selector_home_tab_home);
         if (drawable != null) {
-            drawable.setBounds(0, 0, (int) DensityUtil.dip2px(this, 30), (int) DensityUtil.dip2px(this, 30));
+            drawable.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
         }
         homeRb.setCompoundDrawables(null, drawable, null, null);
 
         drawable = AppCompatResources.getDrawable(this, R.drawable.selector_home_tab_me);
         if (drawable != null) {
-            drawable.setBounds(0, 0, (int) DensityUtil.dip2px(this, 30), (int) DensityUtil.dip2px(this, 30));
+            drawable.setBounds(0, 0, DensityUtil.dip2px(this, 30), DensityUtil.dip2px(this, 30));
         }
         meRb.setCompoundDrawables(null, drawable, null, null);
 

@@ -142,8 +142,7 @@ public class RomUtil {
         try {
             Cursor cursor = context.getContentResolver().query(vivoUri, null, selection, selectionArgs, null);
             if (cursor.moveToFirst()) {
-                int currentState = cursor.getInt(cursor.getColumnIndex("currentstate"));
-                result = currentState;
+                result = cursor.getInt(cursor.getColumnIndex("currentstate"));
             }
         } catch (Exception e) {
             TTDLog.e(TAG, "getVivoBgStartPermissionStatus error : " + e.getMessage());

@@ -92,12 +92,12 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView(){
         initWebView();
-        errorView = (TextView)findViewById(R.id.error_view);
+        errorView = findViewById(R.id.error_view);
         errorView.setOnClickListener(this);
     }
 
     private void initWebView(){
-        webView = (TTDWebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webChromeClient = new TTDWebChromeClient(this);
         webView.setWebChromeClient(webChromeClient);
         webView.registerHandler(HandlerName.GET_USER_INFO.getName(), new GetUserInfoHandler(this));

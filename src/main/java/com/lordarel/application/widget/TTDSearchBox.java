@@ -63,9 +63,9 @@ public class TTDSearchBox extends LinearLayout implements View.OnClickListener {
     }
 
     private void initView() {
-        searchIv = (ImageView) findViewById(R.id.iv_search);
-        searchEt = (EditText) findViewById(R.id.et_search);
-        deleteBtn = (ImageButton) findViewById(R.id.btn_delete);
+        searchIv = findViewById(R.id.iv_search);
+        searchEt = findViewById(R.id.et_search);
+        deleteBtn = findViewById(R.id.btn_delete);
         deleteBtn.setOnClickListener(this);
         searchEt.addTextChangedListener(new TextWatcher() {
             @Override

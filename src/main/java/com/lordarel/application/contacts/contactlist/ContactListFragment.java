@@ -57,8 +57,7 @@ public class ContactListFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static ContactListFragment newInstance() {
-        ContactListFragment fragment = new ContactListFragment();
-        return fragment;
+        return new ContactListFragment();
     }
 
     @Override
