@@ -119,8 +119,7 @@ public class HomeActivity extends BaseActivity {
         String source = intent.getStringExtra("source");
         if ("Login".equals(source)) {
             TTDLog.e(TAG, "onNewIntent Login");
-            // Index 1 must stay the MeFragment slot filled in initFragment, or this cast fails.
-            MeFragment fragment = (MeFragment) fragments[1];
+            MeFragment fragment = (MeFragment) fragments[FRAGMENT_ME];
             fragment.onLogin();
             if (currentTab == FRAGMENT_HOME) {
                 homeRb.setChecked(true);

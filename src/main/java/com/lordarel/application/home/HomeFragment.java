@@ -45,7 +45,7 @@ import okhttp3.ResponseBody;
 /**
  * Home tab: an ad pager with dot indicator, a two-column grid of recommended goods, and entry
  * buttons. Every entry and grid item first checks isLogin(); when no user is logged in it shows a
- * toast and routes with type 3 instead of opening anything.
+ * toast and routes to the login page instead of opening anything.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(ProductionBean productionBean) {
                 if (!isLogin()) {
                     showToast("请先登录");
-                    RouteUtil.gotoActivity(getActivity(), 3);
+                    RouteUtil.gotoActivity(getActivity(), RouteUtil.PAGE_LOGIN);
                     return;
                 }
                 // goodsId is appended as is into the query inside the hash fragment.
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (id == R.id.iv_change_user_info) {
             if (!isLogin()) {
                 showToast("请先登录");
-                RouteUtil.gotoActivity(getActivity(), 3);
+                RouteUtil.gotoActivity(getActivity(), RouteUtil.PAGE_LOGIN);
                 return;
             }
             String url = "https://shop.example/#/personalData?from=APP";
@@ -242,15 +242,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             if (!isLogin()) {
                 showToast("请先登录");
-                RouteUtil.gotoActivity(getActivity(), 3);
+                RouteUtil.gotoActivity(getActivity(), RouteUtil.PAGE_LOGIN);
                 return;
             }
-            ContactsActivity.startContactsActivity(getActivity(), 0);
+            ContactsActivity.startContactsActivity(getActivity(), ContactsActivity.FRAGMENT_CALL_USER);
         } else if (id == R.id.btn_market) {
 
             if (!isLogin()) {
                 showToast("请先登录");
-                RouteUtil.gotoActivity(getActivity(), 3);
+                RouteUtil.gotoActivity(getActivity(), RouteUtil.PAGE_LOGIN);
                 return;
             }
             String url = "https://shop.example/#/shop/index?from=APP";
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else if (id == R.id.btn_post_staion) {
             if (!isLogin()) {
                 showToast("请先登录");
-                RouteUtil.gotoActivity(getActivity(), 3);
+                RouteUtil.gotoActivity(getActivity(), RouteUtil.PAGE_LOGIN);
                 return;
             }
             String url = "https://shop.example/#/postCetPage?from=APP";

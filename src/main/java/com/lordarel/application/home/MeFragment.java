@@ -272,7 +272,7 @@ public class MeFragment extends BaseFragment implements TTDWebChromeClient.TTDWe
             return;
         }
         //判断是否有打电话权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // Requested through the fragment, so the result comes back to this fragment.
                 pendingPhone = phone;
@@ -298,7 +298,7 @@ public class MeFragment extends BaseFragment implements TTDWebChromeClient.TTDWe
 
         // ACTION_CALL dials directly and needs CALL_PHONE. The number goes into the tel: URI
         // unescaped.
-        Intent phoneIntent = new Intent("android.intent.action.CALL");
+        Intent phoneIntent = new Intent(Intent.ACTION_CALL);
 
         phoneIntent.setData(Uri.parse("tel:" + phone));
         startActivity(phoneIntent);

@@ -7,13 +7,12 @@ import com.lordarel.application.home.HomeActivity;
 import com.lordarel.application.login.LoginActivity;
 
 /**
- * Maps integer page codes to screens: 1 home, 2 contacts, 3 login. The constants are private, so
- * callers pass the bare numbers.
+ * Maps integer page codes to screens: 1 home, 2 contacts, 3 login.
  */
 public class RouteUtil {
-    private static final int PAGE_HOME = 1;
-    private static final int PAGE_CONTACTS = 2;
-    private static final int PAGE_LOGIN = 3;
+    public static final int PAGE_HOME = 1;
+    public static final int PAGE_CONTACTS = 2;
+    public static final int PAGE_LOGIN = 3;
 
     public static void gotoActivity(Context context, int type) {
         // Any other code does nothing.
@@ -22,7 +21,7 @@ public class RouteUtil {
                 HomeActivity.startHomeActivity(context);
                 break;
             case PAGE_CONTACTS:
-                ContactsActivity.startContactsActivity(context, 1);
+                ContactsActivity.startContactsActivity(context, ContactsActivity.FRAGMENT_CONTACT_LIST);
                 break;
             case PAGE_LOGIN:
                 LoginActivity.startLoginActivity(context);

@@ -181,7 +181,7 @@ public class TTDWebActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCallPhone(String phoneNum){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplication(),
                     android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 pendingPhoneNum = phoneNum;

@@ -34,11 +34,11 @@ public class TTDWebViewClient extends BridgeWebViewClient {
         }
     }
 
-    // On API 23+ errors are reported through the WebResourceRequest overload instead.
+    // From Android M on, errors are reported through the WebResourceRequest overload instead.
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if(listener!=null){
                 listener.onError();
             }

@@ -49,14 +49,13 @@ public class TTDSearchBox extends LinearLayout implements View.OnClickListener {
         initView();
         if (null != attrs) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TTDSearchBox);
-            // Attribute indices: 0 hint text, 1 search icon, 2 text size
-            String text = array.getString(0);
+            String text = array.getString(R.styleable.TTDSearchBox_ttdHint);
             searchEt.setHint(text);
             // The size is read as a whole number and applied in sp, defaulting to 14sp.
-            int textSize = array.getInt(2, 14);
+            int textSize = array.getInt(R.styleable.TTDSearchBox_ttdTextSize, 14);
             searchEt.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             // If the icon attribute is absent, ic_search is used.
-            int hintIcon = array.getResourceId(1, R.drawable.ic_search);
+            int hintIcon = array.getResourceId(R.styleable.TTDSearchBox_ttdIcon, R.drawable.ic_search);
             searchIv.setImageResource(hintIcon);
             array.recycle();
         }
